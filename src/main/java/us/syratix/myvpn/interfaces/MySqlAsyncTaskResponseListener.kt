@@ -1,0 +1,7 @@
+package us.syratix.myvpn.interfaces
+
+interface MySqlAsyncTaskResponseListener {
+    fun onPostExecute(data: String)
+    fun onCancelled(data: String)
+    fun onProgressUpdate(data: String)
+}

@@ -1,0 +1,5 @@
+package us.syratix.myvpn.interfaces
+
+interface NavItemClickListener {
+    fun clickedItem(index: Int)
+}
