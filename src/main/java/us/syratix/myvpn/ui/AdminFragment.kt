@@ -38,7 +38,7 @@ class AdminFragment : Fragment() {
         val etPw = act.findViewById<EditText>(R.id.adminFrag_Pw_Et)
         val saveButton = act.findViewById<Button>(R.id.adminFrag_Save_Button)
         preference = SharedPreference(act)
-        cbAdminMode.isChecked = preference.adminMode
+        cbAdminMode.isChecked = preference.getAdminMode()
         saveButton.setOnClickListener {
             if (etPw.text.toString() == "13 déc. 2013") {
                 preference.saveAdminMode(cbAdminMode.isChecked)

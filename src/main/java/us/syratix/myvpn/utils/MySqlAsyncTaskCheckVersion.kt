@@ -145,7 +145,7 @@ class MySqlAsyncTaskCheckVersion(private val mySqlAsyncTaskResponseListener: MyS
     override fun onProgressUpdate(vararg values: String?) {
         // ------------------------------------ onProgressUpdate à été exécuté
         super.onProgressUpdate(*values)
-        mySqlAsyncTaskResponseListener.onProgressUpdate(values[0])
+        mySqlAsyncTaskResponseListener.onProgressUpdate(values[0] ?: "")
     }
 
     @Deprecated("Deprecated in Java")
