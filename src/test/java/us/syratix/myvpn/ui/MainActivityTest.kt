@@ -1,0 +1,64 @@
+package us.syratix.myvpn.ui
+
+import android.os.Looper
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import us.syratix.myvpn.R
+import us.syratix.myvpn.VPNServers
+
+/** Starts the app as its launcher does. */
+fun launchMainActivity(): MainActivity {
+    return Robolectric.buildActivity(MainActivity::class.java).setup().get()
+}
+
+fun FragmentActivity.shown(): Fragment? = supportFragmentManager.findFragmentById(R.id.container)
+
+fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+@RunWith(RobolectricTestRunner::class)
+class MainActivityTest {
+
+    private lateinit var activity: MainActivity
+
+    @Before
+    fun launch() {
+        activity = launchMainActivity()
+    }
+
+    @Test
+    fun showsTheDefaultServerAndNoSessionsOnANewInstall() {
+        assertTrue(activity.shown() is MainFragment)
+        assertEquals(VPNServers.DEFAULT_SERVER_COUNTRY,
+            activity.findViewById<TextView>(R.id.mainFragCountryTV).text.toString())
+        assertNotNull(activity.findViewById<ImageView>(R.id.mainFragFlagImageView).drawable)
+        assertTrue(activity.findViewById<TextView>(R.id.mainFragSessionsTV).text.endsWith(": 0"))
+    }
+
+    @Test
+    fun buttonsOpenPurchaseAndAdminAndBackReturns() {
+        activity.findViewById<TextView>(R.id.mainFragButtonPurchase).performClick()
+        idle()
+        assertTrue(activity.shown() is PurchaseFragment)
+        activity.onBackPressedDispatcher.onBackPressed()
+        idle()
+        assertTrue(activity.shown() is MainFragment)
+
+        activity.findViewById<TextView>(R.id.mainFragButtonAdmin).performClick()
+        idle()
+        assertTrue(activity.shown() is AdminFragment)
+        activity.onBackPressedDispatcher.onBackPressed()
+        idle()
+        assertTrue(activity.shown() is MainFragment)
+    }
+}
