@@ -12,7 +12,7 @@ object MySqlConnection {
         try {
             Class.forName("com.mysql.jdbc.Driver")
             connection = DriverManager.getConnection(
-                "jdbc:mysql://mysql-db.example:22785/defaultdb?sslmode=require&useSSL=true&requireSSL=true&verifyServerCertificate=true",
+                System.getProperty("myvpn.jdbc.url") ?: "jdbc:mysql://mysql-db.example:22785/defaultdb?sslmode=require&useSSL=true&requireSSL=true&verifyServerCertificate=true",
                 "user_ro", "RO_PASSWORD_PLACEHOLDER"
             )
         } catch (e: SQLException) {
@@ -30,7 +30,7 @@ object MySqlConnection {
         try {
             Class.forName("com.mysql.jdbc.Driver")
             connection = DriverManager.getConnection(
-                "jdbc:mysql://mysql-db.example:22785/defaultdb?sslmode=require&useSSL=true&requireSSL=true&verifyServerCertificate=true",
+                System.getProperty("myvpn.jdbc.url") ?: "jdbc:mysql://mysql-db.example:22785/defaultdb?sslmode=require&useSSL=true&requireSSL=true&verifyServerCertificate=true",
                 "user_rw", "RW_PASSWORD_PLACEHOLDER"
             )
         } catch (e: SQLException) {

@@ -14,11 +14,13 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowPausedAsyncTask
 import us.syratix.myvpn.R
 import us.syratix.myvpn.VPNServers
 
-/** Starts the app as its launcher does. */
+/** Starts the app as its launcher does; the version check is VersionCheckTest's, so it is held here. */
 fun launchMainActivity(): MainActivity {
+    ShadowPausedAsyncTask.overrideExecutor {}
     return Robolectric.buildActivity(MainActivity::class.java).setup().get()
 }
 
