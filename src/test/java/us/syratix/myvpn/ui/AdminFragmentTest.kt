@@ -1,6 +1,5 @@
 package us.syratix.myvpn.ui
 
-import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
 import org.junit.Assert.assertEquals
@@ -22,18 +21,13 @@ class AdminFragmentTest {
     @Before
     fun openAdmin() {
         activity = launchMainActivity()
-        openAdminScreen()
-    }
-
-    private fun openAdminScreen() {
-        activity.findViewById<View>(R.id.mainFragButtonAdmin).performClick()
-        idle()
+        activity.click(R.id.mainFragButtonAdmin)
     }
 
     private fun saveAdminModeWith(password: String) {
         activity.findViewById<CheckBox>(R.id.adminFrag_AdminMode_Checkbox).isChecked = true
         activity.findViewById<EditText>(R.id.adminFrag_Pw_Et).setText(password)
-        activity.findViewById<View>(R.id.adminFrag_Save_Button).performClick()
+        activity.click(R.id.adminFrag_Save_Button)
     }
 
     @Test
@@ -51,7 +45,7 @@ class AdminFragmentTest {
 
         activity.onBackPressedDispatcher.onBackPressed()
         idle()
-        openAdminScreen()
+        activity.click(R.id.mainFragButtonAdmin)
         assertTrue(activity.findViewById<CheckBox>(R.id.adminFrag_AdminMode_Checkbox).isChecked)
     }
 }

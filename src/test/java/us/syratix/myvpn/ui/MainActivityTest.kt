@@ -1,6 +1,7 @@
 package us.syratix.myvpn.ui
 
 import android.os.Looper
+import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
@@ -28,6 +29,11 @@ fun FragmentActivity.shown(): Fragment? = supportFragmentManager.findFragmentByI
 
 fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
+fun FragmentActivity.click(id: Int) {
+    findViewById<View>(id).performClick()
+    idle()
+}
+
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
 
@@ -49,18 +55,13 @@ class MainActivityTest {
 
     @Test
     fun buttonsOpenPurchaseAndAdminAndBackReturns() {
-        activity.findViewById<TextView>(R.id.mainFragButtonPurchase).performClick()
-        idle()
-        assertTrue(activity.shown() is PurchaseFragment)
-        activity.onBackPressedDispatcher.onBackPressed()
-        idle()
-        assertTrue(activity.shown() is MainFragment)
-
-        activity.findViewById<TextView>(R.id.mainFragButtonAdmin).performClick()
-        idle()
-        assertTrue(activity.shown() is AdminFragment)
-        activity.onBackPressedDispatcher.onBackPressed()
-        idle()
-        assertTrue(activity.shown() is MainFragment)
+        for ((button, screen) in listOf(R.id.mainFragButtonPurchase to PurchaseFragment::class,
+                R.id.mainFragButtonAdmin to AdminFragment::class)) {
+            activity.click(button)
+            assertTrue(screen.isInstance(activity.shown()))
+            activity.onBackPressedDispatcher.onBackPressed()
+            idle()
+            assertTrue(activity.shown() is MainFragment)
+        }
     }
 }

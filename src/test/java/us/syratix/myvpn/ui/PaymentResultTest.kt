@@ -1,6 +1,5 @@
 package us.syratix.myvpn.ui
 
-import android.view.View
 import android.webkit.WebView
 import android.widget.TextView
 import org.junit.Assert.assertEquals
@@ -26,10 +25,7 @@ class PaymentResultTest {
     @Before
     fun openPaymentForFourDollars() {
         activity = launchMainActivity()
-        for (id in listOf(R.id.mainFragButtonPurchase, R.id.usd04, R.id.payFragCheckbox)) {
-            activity.findViewById<View>(id).performClick()
-            idle()
-        }
+        for (id in listOf(R.id.mainFragButtonPurchase, R.id.usd04, R.id.payFragCheckbox)) activity.click(id)
     }
 
     private fun pageReached(url: String) {

@@ -1,6 +1,5 @@
 package us.syratix.myvpn.ui
 
-import android.view.View
 import android.webkit.WebView
 import android.widget.TextView
 import org.junit.Assert.assertEquals
@@ -21,20 +20,15 @@ class PurchaseAndPaymentTest {
     @Before
     fun openPurchase() {
         activity = launchMainActivity()
-        click(R.id.mainFragButtonPurchase)
-    }
-
-    private fun click(id: Int) {
-        activity.findViewById<View>(id).performClick()
-        idle()
+        activity.click(R.id.mainFragButtonPurchase)
     }
 
     private fun loadedUrl() = shadowOf(activity.findViewById<WebView>(R.id.payFragWebView)).lastLoadedUrl
 
     @Test
     fun tappingAnAmountSetsItWithTheChosenPartnerAndOpensPayment() {
-        click(R.id.purchaseFragRadioButtonStripe)
-        click(R.id.usd05)
+        activity.click(R.id.purchaseFragRadioButtonStripe)
+        activity.click(R.id.usd05)
         assertEquals(5, AppVar.amount)
         assertEquals("Stripe", AppVar.paymentPartner)
         assertTrue(activity.shown() is PaymentFragment)
@@ -42,24 +36,24 @@ class PurchaseAndPaymentTest {
 
     @Test
     fun payPalIsChosenUnlessStripeIs() {
-        click(R.id.usd99)
+        activity.click(R.id.usd99)
         assertEquals(99, AppVar.amount)
         assertEquals("PayPal", AppVar.paymentPartner)
     }
 
     @Test
     fun consentLoadsThePartnersLinkForTheAmountAndTheOtherButtonSwitchesIt() {
-        click(R.id.purchaseFragRadioButtonStripe)
-        click(R.id.usd03)
+        activity.click(R.id.purchaseFragRadioButtonStripe)
+        activity.click(R.id.usd03)
         assertEquals("", loadedUrl())
 
-        click(R.id.payFragCheckbox)
+        activity.click(R.id.payFragCheckbox)
         assertEquals("https://buy.stripe.com/eVa14T9K3chc9K85ko", loadedUrl())
-        click(R.id.payFragCheckbox)
+        activity.click(R.id.payFragCheckbox)
         assertEquals("", loadedUrl())
 
-        click(R.id.payFragCheckbox)
-        click(R.id.payFragButtonPaypal)
+        activity.click(R.id.payFragCheckbox)
+        activity.click(R.id.payFragButtonPaypal)
         assertEquals("https://www.paypal.com/ncp/payment/AAW82LADZXYYY", loadedUrl())
         assertEquals("Price includes added PayPal fees",
             activity.findViewById<TextView>(R.id.payFragTV).text.toString())
