@@ -18,12 +18,13 @@ class SharedPreferenceTest {
     private val defaultServer = Server(VPNServers.DEFAULT_SERVER_COUNTRY, VPNServers.DEFAULT_SERVER_FLAG,
         VPNServers.DEFAULT_SERVER_FILE, VPNServers.DEFAULT_SERVER_USER, VPNServers.DEFAULT_SERVER_PASSWORD)
 
+    private val savedServer = Server("Iceland", "flag", "iceland.ovpn", "user", "password")
+
     @Test
     fun getServerGivesTheDefaultUntilAServerIsSaved() {
         assertEquals(defaultServer, preference().getServer())
-        val server = Server("Iceland", "flag", "iceland.ovpn", "user", "password")
-        preference().saveServer(server)
-        assertEquals(server, preference().getServer())
+        preference().saveServer(savedServer)
+        assertEquals(savedServer, preference().getServer())
     }
 
     @Test
@@ -33,7 +34,7 @@ class SharedPreferenceTest {
         preference().saveRemainingVpnSessions()
         preference().saveVpnConnectionLastStatus()
         preference().saveAdminMode(true)
-        preference().saveServer(Server("Iceland", "flag", "iceland.ovpn", "user", "password"))
+        preference().saveServer(savedServer)
         AppVar.remainingVpnSessions = 0
         AppVar.vpnConnectionLastStatusIsConnected = false
 
