@@ -8,6 +8,10 @@ import android.widget.Button
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.Toast
+import java.security.MessageDigest
+import java.util.Base64
+import javax.crypto.SecretKeyFactory
+import javax.crypto.spec.PBEKeySpec
 
 import androidx.fragment.app.Fragment
 
@@ -17,6 +21,18 @@ import us.syratix.myvpn.utils.SharedPreference
 class AdminFragment : Fragment() {
 
     private lateinit var preference: SharedPreference
+
+    companion object {
+        // only a salted PBKDF2 hash of the admin password is kept in the app
+        private const val ADMIN_PW_SALT = "5su7DW/hpQ2BN/JP/wWYBw=="
+        private const val ADMIN_PW_HASH = "P1WZSP2lIsDlrUZQbf/a3uY7bt2xH7MkWJWcRca1ggg="
+
+        private fun isAdminPassword(password: String): Boolean {
+            val spec = PBEKeySpec(password.toCharArray(), Base64.getDecoder().decode(ADMIN_PW_SALT), 100000, 256)
+            val hash = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA256").generateSecret(spec).encoded
+            return MessageDigest.isEqual(hash, Base64.getDecoder().decode(ADMIN_PW_HASH))
+        }
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -40,7 +56,7 @@ class AdminFragment : Fragment() {
         preference = SharedPreference(act)
         cbAdminMode.isChecked = preference.getAdminMode()
         saveButton.setOnClickListener {
-            if (etPw.text.toString() == "13 déc. 2013") {
+            if (isAdminPassword(etPw.text.toString())) {
                 preference.saveAdminMode(cbAdminMode.isChecked)
                 Toast.makeText(context, "Changes saved !", Toast.LENGTH_SHORT).show()
             } else {
