@@ -10,9 +10,9 @@ import java.util.concurrent.Executors
 import us.syratix.myvpn.interfaces.MySqlAsyncTaskResponseListener
 
 class MySqlAsyncTaskCheckVersion(private val mySqlAsyncTaskResponseListener: MySqlAsyncTaskResponseListener): AsyncTask<Any, String, String>() {
-    private var mySQLConnectionReplied = false
-    private var mySQLConnectionOk = false
-    private var myThreadFinished = false
+    @Volatile private var mySQLConnectionReplied = false
+    @Volatile private var mySQLConnectionOk = false
+    @Volatile private var myThreadFinished = false
     private var mySqlConnection: Connection? = null
     private var connectionStatus = ""
     private var minVerCode = ""
@@ -40,7 +40,7 @@ class MySqlAsyncTaskCheckVersion(private val mySqlAsyncTaskResponseListener: MyS
 
         executeAndWaitMySqlThread()
 
-        if(myThreadFinished) {
+        if(mySQLConnectionOk && myThreadFinished) {
             result = "checkVersion_ok"
             publishProgress("minVerCode $minVerCode appVerCode $appVerCode")
             // version codes are numbers: compare them numerically when the stored value is numeric
@@ -72,9 +72,11 @@ class MySqlAsyncTaskCheckVersion(private val mySqlAsyncTaskResponseListener: MyS
                     connectionStatus = "Connection : Ok"
                     Log.i("WAPI LOGS", "MySQL server connection : OK !")
 
-                    executeWhileMySqlConnection()
-
-                    mySqlConnection!!.close()
+                    try {
+                        executeWhileMySqlConnection()
+                    } finally {
+                        mySqlConnection!!.close()
+                    }
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -82,6 +84,7 @@ class MySqlAsyncTaskCheckVersion(private val mySqlAsyncTaskResponseListener: MyS
             }
             myThreadFinished = true
         })
+        mySQLThread.shutdown()
     }
 
     private fun executeAndWaitMySqlThread() {
