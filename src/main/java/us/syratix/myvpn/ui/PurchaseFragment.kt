@@ -29,23 +29,23 @@ class PurchaseFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val activity22 = activity!!
-        val fragmentManager: FragmentManager = activity22.supportFragmentManager
+        val act = activity!!
+        val fragmentManager: FragmentManager = act.supportFragmentManager
         val transaction: FragmentTransaction = fragmentManager.beginTransaction()
 
-        val payMethodGroup = activity22.findViewById<RadioGroup>(R.id.purchaseFragPayMethodRadioGroup)!!
-        val rbPaypal = activity22.findViewById<RadioButton>(R.id.purchaseFragRadioButtonPaypal)!!
-        val rbStripe = activity22.findViewById<RadioButton>(R.id.purchaseFragRadioButtonStripe)!!
-        val usd01 = activity!!.findViewById<TextView>(R.id.usd01)!!
-        val usd02 = activity!!.findViewById<TextView>(R.id.usd02)!!
-        val usd03 = activity!!.findViewById<TextView>(R.id.usd03)!!
-        val usd04 = activity!!.findViewById<TextView>(R.id.usd04)!!
-        val usd05 = activity!!.findViewById<TextView>(R.id.usd05)!!
-        val usd06 = activity!!.findViewById<TextView>(R.id.usd06)!!
-        val usd07 = activity!!.findViewById<TextView>(R.id.usd07)!!
-        val usd08 = activity!!.findViewById<TextView>(R.id.usd08)!!
-        val usd09 = activity!!.findViewById<TextView>(R.id.usd09)!!
-        val usd99 = activity!!.findViewById<TextView>(R.id.usd99)!!
+        val payMethodGroup = act.findViewById<RadioGroup>(R.id.purchaseFragPayMethodRadioGroup)!!
+        val rbPaypal = act.findViewById<RadioButton>(R.id.purchaseFragRadioButtonPaypal)!!
+        val rbStripe = act.findViewById<RadioButton>(R.id.purchaseFragRadioButtonStripe)!!
+        val usd01 = act.findViewById<TextView>(R.id.usd01)!!
+        val usd02 = act.findViewById<TextView>(R.id.usd02)!!
+        val usd03 = act.findViewById<TextView>(R.id.usd03)!!
+        val usd04 = act.findViewById<TextView>(R.id.usd04)!!
+        val usd05 = act.findViewById<TextView>(R.id.usd05)!!
+        val usd06 = act.findViewById<TextView>(R.id.usd06)!!
+        val usd07 = act.findViewById<TextView>(R.id.usd07)!!
+        val usd08 = act.findViewById<TextView>(R.id.usd08)!!
+        val usd09 = act.findViewById<TextView>(R.id.usd09)!!
+        val usd99 = act.findViewById<TextView>(R.id.usd99)!!
 
         AppVar.paymentPartner = ""
         rbPaypal.isChecked = true
