@@ -50,8 +50,7 @@ class PaymentFragment : Fragment() {
 
         webView.settings.javaScriptEnabled = true
         webView.webViewClient = PayWebViewClient()
-        val actTmp = requireActivity()
-        webView.addJavascriptInterface(PayWebViewClient.MyJavaScriptInterface(actTmp), "android")
+        webView.addJavascriptInterface(PayWebViewClient.MyJavaScriptInterface(act), "android")
 
         webView.loadUrl(urlPayment)
 
