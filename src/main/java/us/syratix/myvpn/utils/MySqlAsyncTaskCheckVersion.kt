@@ -59,7 +59,7 @@ class MySqlAsyncTaskCheckVersion(private val mySqlAsyncTaskResponseListener: MyS
         myThreadFinished = false
 
         val mySQLThread = Executors.newSingleThreadExecutor()
-        mySQLThread.execute(java.lang.Runnable{
+        mySQLThread.execute(Runnable {
             try {
                 mySqlConnection = MySqlConnection.mySqlRoConnection()
                 mySQLConnectionReplied = true
